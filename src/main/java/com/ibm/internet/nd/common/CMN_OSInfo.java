@@ -1,7 +1,17 @@
 package com.ibm.internet.nd.common;
 
-// SKELETON: section 6 fills this in.
+/**
+ * What the operating system is.
+ */
 public class CMN_OSInfo {
-    public static CMN_OSInfo getInstance() { throw new UnsupportedOperationException("TODO"); }
-    public boolean isWindows() { throw new UnsupportedOperationException("TODO"); }
+    private static CMN_OSInfo oInstance = new CMN_OSInfo();
+    private boolean bWindows = System.getProperty("os.name", "").startsWith("Windows");
+
+    public static CMN_OSInfo getInstance() {
+        return oInstance;
+    }
+
+    public boolean isWindows() {
+        return bWindows;
+    }
 }

@@ -1,8 +1,21 @@
 package com.ibm.internet.nd.snmp;
 
-// SKELETON: section 6 fills this in.
+/**
+ * An SNMP object identifier in its dotted form, e.g. "1.2".
+ */
 public class Oid {
-    public Oid(String sOid) { throw new UnsupportedOperationException("TODO"); }
-    public Oid(Oid oOid) { throw new UnsupportedOperationException("TODO"); }
-    public String asString() { throw new UnsupportedOperationException("TODO"); }
+    private String sOid;
+
+    public Oid(String sOid) {
+        this.sOid = sOid;
+    }
+
+    public Oid(Oid oOid) {
+        this.sOid = oOid.sOid;
+    }
+
+    /** @return the dotted form */
+    public String asString() {
+        return sOid;
+    }
 }

@@ -1,7 +1,25 @@
 package com.ibm.internet.nd.snmp;
 
-// SKELETON: section 6 fills this in.
+/**
+ * A value of the subagent with its type (one of SNM_SaInterface).
+ */
 public class SNM_Result {
-    public void setType(int iType) { throw new UnsupportedOperationException("TODO"); }
-    public void setObjValue(Object oValue) { throw new UnsupportedOperationException("TODO"); }
+    private int iType = 0;
+    private Object objValue = null;
+
+    public void setType(int iType) {
+        this.iType = iType;
+    }
+
+    public int getType() {
+        return iType;
+    }
+
+    public void setObjValue(Object oValue) {
+        this.objValue = oValue;
+    }
+
+    public Object getObjValue() {
+        return objValue;
+    }
 }

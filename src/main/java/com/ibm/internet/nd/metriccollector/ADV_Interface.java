@@ -1,7 +1,15 @@
 package com.ibm.internet.nd.metriccollector;
 
-// SKELETON: section 4 fills this in.
+/**
+ * What each metric advisor does: prepares itself and gives the load of the current target.
+ */
 public interface ADV_Interface {
+    /**
+     * @param iSeconds the connect timeout of the cycle, in seconds
+     * @return the load of the current target: -1 down, 0 or more up
+     */
     int getLoad(int iSeconds);
+
+    /** Called before each cycle. */
     void ADV_AdvisorInitialize();
 }

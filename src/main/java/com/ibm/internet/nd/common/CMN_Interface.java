@@ -1,5 +1,7 @@
 package com.ibm.internet.nd.common;
 
-// SKELETON: section 3 fills this in.
+/**
+ * Constants shared by the reach and wlm advisors (none are needed yet).
+ */
 public interface CMN_Interface {
 }

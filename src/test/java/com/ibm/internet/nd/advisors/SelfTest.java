@@ -1,0 +1,28 @@
+package com.ibm.internet.nd.advisors;
+
+import static com.ibm.internet.nd.server.SRV_ConfigServer.execute;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+
+public class SelfTest {
+
+    /** Writes the executor's connections per second to servers/dsloadstat. */
+    @Test
+    public void self() throws Exception {
+        File oFile = new File("servers/dsloadstat");
+        oFile.delete();
+        System.setProperty("nd.executor.cps", "1234");
+        execute("advisor start self");
+        String sText = "";
+        for (int i = 0; i < 150 && !"1234".equals(sText); i++) {
+            Thread.sleep(100);
+            sText = oFile.exists() ? Files.readString(oFile.toPath()) : "";
+        }
+        execute("advisor stop self");
+        assertEquals("1234", sText);
+    }
+}

@@ -213,12 +213,12 @@ public class SRV_ConfigServer {
         v.addInfo("SRV_SERVER_ADDED", asParts[0], asParts[1], asParts[2]);
     }
 
-    /** @return a new advisor of that name, or null when there is none. */
-    private static ADV_Base makeAdvisor(String sName) {
+    /** @return a new object of that class name when it is a oType, else null. */
+    private static <T> T make(String sClassName, Class<T> oType) {
         try {
-            Class<?> c = Class.forName("com.ibm.internet.nd.advisors.ADV_" + sName);
-            if (ADV_Base.class.isAssignableFrom(c)) {
-                return (ADV_Base) c.getDeclaredConstructor().newInstance();
+            Class<?> c = Class.forName(sClassName);
+            if (oType.isAssignableFrom(c)) {
+                return oType.cast(c.getDeclaredConstructor().newInstance());
             }
         } catch (Exception | LinkageError e) {
         }
@@ -228,7 +228,7 @@ public class SRV_ConfigServer {
     /** advisor start|report|stop name [port] */
     private static void advisorCommand(Vector<String> vArgs, RMI_ResponseVector v) {
         String sName = arg(vArgs, 2);
-        ADV_Base oNew = makeAdvisor(sName);
+        ADV_Base oNew = make("com.ibm.internet.nd.advisors.ADV_" + sName, ADV_Base.class);
         if (null == oNew) {
             v.addInfo("ADV_UNKNOWN", sName);
             return;
@@ -259,22 +259,10 @@ public class SRV_ConfigServer {
         }
     }
 
-    /** @return a new metric advisor of that name, or null when there is none. */
-    private static MCL_AppAdvisor makeMetric(String sName) {
-        try {
-            Class<?> c = Class.forName("com.ibm.internet.nd.metriccollector.MCL_AppAdvisor" + sName);
-            if (MCL_AppAdvisor.class.isAssignableFrom(c)) {
-                return (MCL_AppAdvisor) c.getDeclaredConstructor().newInstance();
-            }
-        } catch (Exception | LinkageError e) {
-        }
-        return null;
-    }
-
     /** metric start name port [advisorrequest text] [advisorresponse text] | metric report|stop name port */
     private static void metricCommand(Vector<String> vArgs, RMI_ResponseVector v) {
         String sName = arg(vArgs, 2);
-        MCL_AppAdvisor oNew = makeMetric(sName);
+        MCL_AppAdvisor oNew = make("com.ibm.internet.nd.metriccollector.MCL_AppAdvisor" + sName, MCL_AppAdvisor.class);
         if (null == oNew) {
             v.addInfo("MCL_UNKNOWN", sName);
             return;

@@ -9,6 +9,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 /**
  * Fake servers on 127.0.0.1 and a wait for a command's answer, shared by the tests.
@@ -25,7 +26,12 @@ public final class TestSupport {
 
     /** A TCP server on a free port of 127.0.0.1 that hands each connection to the handler, then closes it. */
     public static ServerSocket serve(Handler oHandler) throws IOException {
-        ServerSocket oServer = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        return serve("127.0.0.1", 0, oHandler);
+    }
+
+    /** The same on that address and port (0: a free one). */
+    public static ServerSocket serve(String sAddress, int iPort, Handler oHandler) throws IOException {
+        ServerSocket oServer = new ServerSocket(iPort, 50, InetAddress.getByName(sAddress));
         Thread oThread = new Thread(() -> {
             while (!oServer.isClosed()) {
                 try (Socket oSocket = oServer.accept()) {
@@ -71,17 +77,20 @@ public final class TestSupport {
         }
     }
 
+    /** Checks the condition every 100 ms until it holds or 15 s have passed. */
+    public static void until(BooleanSupplier oCondition) throws InterruptedException {
+        for (int i = 0; i < 150 && !oCondition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
     /**
      * Runs the command every 100 ms until its answer holds the text or 15 s have passed.
      * @return the last answer
      */
     public static String await(String sCommand, String sExpected) throws InterruptedException {
-        long lEnd = System.currentTimeMillis() + 15000;
-        String sAnswer = SRV_ConfigServer.execute(sCommand);
-        while (!sAnswer.contains(sExpected) && System.currentTimeMillis() < lEnd) {
-            Thread.sleep(100);
-            sAnswer = SRV_ConfigServer.execute(sCommand);
-        }
-        return sAnswer;
+        String[] asAnswer = new String[1];
+        until(() -> (asAnswer[0] = SRV_ConfigServer.execute(sCommand)).contains(sExpected));
+        return asAnswer[0];
     }
 }

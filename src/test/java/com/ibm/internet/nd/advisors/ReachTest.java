@@ -1,5 +1,6 @@
 package com.ibm.internet.nd.advisors;
 
+import static com.ibm.internet.nd.TestSupport.until;
 import static com.ibm.internet.nd.server.SRV_ConfigServer.execute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,15 +10,8 @@ import com.ibm.internet.nd.server.SRV_ConfigServer;
 import org.junit.After;
 import org.junit.Test;
 
-import java.util.function.BooleanSupplier;
 
 public class ReachTest {
-
-    static void until(BooleanSupplier oCondition) throws InterruptedException {
-        for (int i = 0; i < 150 && !oCondition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-        }
-    }
 
     private static int reach(String sHost) {
         return SRV_ConfigServer.TheHostTable._ht.get(sHost).getReachable();

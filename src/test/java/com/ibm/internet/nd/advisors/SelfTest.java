@@ -3,6 +3,7 @@ package com.ibm.internet.nd.advisors;
 import static com.ibm.internet.nd.server.SRV_ConfigServer.execute;
 import static org.junit.Assert.assertEquals;
 
+import com.ibm.internet.nd.TestSupport;
 import org.junit.Test;
 
 import java.io.File;
@@ -17,12 +18,8 @@ public class SelfTest {
         oFile.delete();
         System.setProperty("nd.executor.cps", "1234");
         execute("advisor start self");
-        String sText = "";
-        for (int i = 0; i < 150 && !"1234".equals(sText); i++) {
-            Thread.sleep(100);
-            sText = oFile.exists() ? Files.readString(oFile.toPath()) : "";
-        }
+        TestSupport.until(() -> oFile.length() == 4);
         execute("advisor stop self");
-        assertEquals("1234", sText);
+        assertEquals("1234", Files.readString(oFile.toPath()));
     }
 }

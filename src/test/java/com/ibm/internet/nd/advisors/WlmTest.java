@@ -1,6 +1,6 @@
 package com.ibm.internet.nd.advisors;
 
-import static com.ibm.internet.nd.advisors.ReachTest.until;
+import static com.ibm.internet.nd.TestSupport.until;
 import static com.ibm.internet.nd.server.SRV_ConfigServer.execute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,18 +21,7 @@ public class WlmTest {
 
     /** An agent on that address and port that answers each connection with the text. */
     private static void agent(String sAddress, int iPort, String sReply) throws IOException {
-        ServerSocket oServer = new ServerSocket(iPort, 50, InetAddress.getByName(sAddress));
-        Thread oThread = new Thread(() -> {
-            while (true) {
-                try (Socket oSocket = oServer.accept()) {
-                    oSocket.getOutputStream().write(sReply.getBytes());
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        });
-        oThread.setDaemon(true);
-        oThread.start();
+        TestSupport.serve(sAddress, iPort, oSocket -> oSocket.getOutputStream().write(sReply.getBytes()));
     }
 
     /** Waits for the next entry that wlm sends to the manager under port -1. */

@@ -35,8 +35,7 @@ public class SRV_KernelApi {
         for (String sAddress : System.getProperty("nd.ha.reach", "").split(",")) {
             if (!sAddress.trim().isEmpty()) {
                 try {
-                    byte[] ab = CMN_AddressTable.getInet4Address(sAddress.trim()).getAddress();
-                    vAddresses.add((ab[0] & 0xff) << 24 | (ab[1] & 0xff) << 16 | (ab[2] & 0xff) << 8 | (ab[3] & 0xff));
+                    vAddresses.add(CMN_AddressTable.getIpAddr(sAddress.trim()).valueOf());
                 } catch (UnknownHostException e) {
                     // not an address: not a target
                 }

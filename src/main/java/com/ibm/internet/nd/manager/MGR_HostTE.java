@@ -31,8 +31,7 @@ public class MGR_HostTE {
     /** @return the IPv4 address of the host, 0.0.0.0 when it cannot be resolved. */
     public CMN_IpAddr getIpAddr() {
         try {
-            byte[] ab = CMN_AddressTable.getInet4Address(sServerID).getAddress();
-            return new CMN_IpAddr((ab[0] & 0xff) << 24 | (ab[1] & 0xff) << 16 | (ab[2] & 0xff) << 8 | (ab[3] & 0xff));
+            return CMN_AddressTable.getIpAddr(sServerID);
         } catch (UnknownHostException e) {
             return new CMN_IpAddr(0);
         }

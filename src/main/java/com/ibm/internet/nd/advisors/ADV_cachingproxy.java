@@ -189,9 +189,9 @@ public class ADV_cachingproxy extends ADV_Base implements ADV_MethodInterface,
                                 // -1.
                                 return iLoad;
                             } else if (0 > iCPCurrentThreads
-                                && 0 > iCPMaxThreads) {
-                                // This is reached only when both counts are negative. One negative
-                                // count alone passes this check.
+                                || 0 >= iCPMaxThreads) {
+                                // A negative current count, or a maximum of zero or less, is
+                                // rejected with -1.
                                 return iLoad;
                             } else {
                                 // iETCThreads only decides saturation. The scaled load below still

@@ -89,12 +89,13 @@ public class ADV_self extends ADV_Base implements ADV_MethodInterface, ADV_Advis
     public void printLoadStatus(int iCPS)
     {
         String sFile = "dsloadstat";
+        FileOutputStream fos = null;
 
 	    try {
 		    // The file name is appended directly, so the path must already end with a separator.
 		    File fOutputFile = new File(sInstallPath + sFile);
 		    // The file is overwritten on every call.
-		    FileOutputStream fos = new FileOutputStream(fOutputFile);
+		    fos = new FileOutputStream(fOutputFile);
 		    DataOutputStream os   = new DataOutputStream(fos);
 
 		    String sCps = Integer.toString(iCPS);
@@ -114,6 +115,14 @@ public class ADV_self extends ADV_Base implements ADV_MethodInterface, ADV_Advis
 		    LOGMSG(0, "ADV_self: ",
 		    	"Unable to write to dsloadstat file:" + "\n" +
 		    	ioe + "\n");
+	    } finally {
+		    // Closes the file after a failed write too; a second close does nothing.
+		    try {
+			    if (null != fos) {
+				    fos.close();
+			    }
+		    } catch (IOException ioe) {
+		    }
 	    }
     }
 

@@ -162,6 +162,7 @@ public class ADV_wlm
         //
         if ( 2 != iAgentReachability )
           {
+            Socket oAgentSocket = null;
             try
             {
               //
@@ -177,7 +178,7 @@ public class ADV_wlm
                              + "  WLM Port .... " + getAdviseOnPort() + "\n"
                              + "  Reachability. " + hostTE.getReachableString(iAgentReachability) + "\n" ) );
                 }
-              Socket oAgentSocket = new Socket ( oAgentAddress, getAdviseOnPort() );
+              oAgentSocket = new Socket ( oAgentAddress, getAdviseOnPort() );
               // The read timeout is the interval in seconds times 1000; for example, an interval
               // of 7 gives 7000 ms. It is set before readLine, so it bounds the wait for the load
               // line.
@@ -208,18 +209,6 @@ public class ADV_wlm
                   iLoad = new Integer ( sAgentLoad ).intValue();
                   bGotIntVal = true;
                 }
-              //
-              // Clean up the socket.
-              // Don't worry about Exceptions here.
-              //
-              try
-              {
-                oAgentSocket.close();
-              }
-              catch ( Exception e )
-              {
-                ;
-              }
               //
               // Update the WLM Info entry.
               //
@@ -271,6 +260,24 @@ public class ADV_wlm
                            ( "Error with WLM socket:\n" + e + "\n" +
                              "Marking server not valid.\n" ) );
                 }
+            }
+            finally
+            {
+              //
+              // Clean up the socket, after a bad reply or an error too.
+              // Don't worry about Exceptions here.
+              //
+              try
+              {
+                if ( null != oAgentSocket )
+                  {
+                    oAgentSocket.close();
+                  }
+              }
+              catch ( Exception e )
+              {
+                ;
+              }
             }
           }
         else

@@ -185,7 +185,7 @@ public class MCL_AppAdvisorcachingproxy extends MCL_AppAdvisor implements
 									return -1;
 								}
 								if ((0 > iCPCurrentThreads)
-										&& (0 > iCPMaxThreads))
+										|| (0 >= iCPMaxThreads))
 								{
 									return -1;
 								}

@@ -2,6 +2,7 @@ package com.ibm.internet.nd.advisors;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.internet.nd.TestSupport;
@@ -11,9 +12,11 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.locks.LockSupport;
@@ -152,11 +155,16 @@ public class ConnectionAdvisorsTest {
             {"CP-LB-1 0 2 30 200", "-1"},    // gc flag not 0 or 1
             {"CP-LB-1 0 0 300 200", "-1"},   // current above max
             {"CP-LB-1 0 0 -5 -1", "-1"},     // both negative
+            {"CP-LB-1 0 0 0 0", "-1"},       // max of 0: rejected before the division
             {"XCP-LB-1 0 0 30 200", "-1"}};  // first token not the marker
         for (String[] asCase : aasCases) {
             int iPort = TestSupport.serve("HTTP/1.1 200 OK\r\n\r\n" + asCase[0] + "\r\n", true).getLocalPort();
+            File oLog = new File(SRV_ConfigServer.sLogDir, "cachingproxy_" + iPort + ".log");
+            oLog.delete();
             add("127.0.0.60", iPort, "");
             advise("cachingproxy", iPort, line("127.0.0.60", "127.0.0.1", asCase[1]));
+            String sLog = new String(Files.readAllBytes(oLog.toPath()));
+            assertFalse(asCase[0] + ": " + sLog, sLog.contains("ArithmeticException"));
         }
     }
 

@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,7 +42,11 @@ public class WlmTest {
     public void wlm() throws Exception {
         int iPort = TestSupport.serve("30\n", false).getLocalPort();
         agent("127.0.0.2", iPort, "70\n");
-        agent("127.0.0.3", iPort, "junk\n");
+        AtomicBoolean oClosed = new AtomicBoolean();
+        TestSupport.serve("127.0.0.3", iPort, oSocket -> {
+            oSocket.getOutputStream().write("junk\n".getBytes());
+            oClosed.set(oSocket.getInputStream().read() < 0);
+        });
         for (int i = 1; i <= 4; i++) {
             execute("server add 127.0.0.50:80:127.0.0." + i);
         }
@@ -55,6 +60,8 @@ public class WlmTest {
             assertTrue(sMetrics, sMetrics.contains("* " + s));
             assertTrue(sReport, sReport.contains("cluster NOT_APPLICABLE  server " + s.replace(" load", "  load")));
         }
+        until(oClosed::get);
+        assertTrue("the socket of a bad reply is closed", oClosed.get());
     }
 
     /** The loads of the valid hosts, raw values given (null: not valid), as wlm reports them. */

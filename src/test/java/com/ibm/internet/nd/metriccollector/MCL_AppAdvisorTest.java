@@ -4,11 +4,14 @@ import static com.ibm.internet.nd.TestSupport.await;
 import static com.ibm.internet.nd.TestSupport.serve;
 import static com.ibm.internet.nd.server.SRV_ConfigServer.execute;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.internet.nd.TestSupport;
 import com.ibm.internet.nd.server.SRV_ConfigServer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 
@@ -75,11 +78,17 @@ public class MCL_AppAdvisorTest {
             {"imap", "* OK load=[3]", "10"}, {"pop3", "+OK load=[20000]", "10000"}, {"pop3", "+OK load=[x]", "0"},
             {"cachingproxy", "CP-LB-1/2/0/5/10", "-1"}, {"cachingproxy", "CP-LB-1 0 2 5 10", "-1"},
             {"cachingproxy", "CP-LB-1 0 0 11 10", "-1"},
-            {"cachingproxy", "CP-LB-1 0 0 x y", "-1"}, {"cachingproxy", "CP-LB-1x 0 0 5 10", "-1"},
-            {"cachingproxy", "CP-LB-1 0 0 0 0", "-1"}};
+            {"cachingproxy", "CP-LB-1 0 0 x y", "-1"}, {"cachingproxy", "CP-LB-1x 0 0 5 10", "-1"}};
         for (String[] a : aCases) {
             metric(a[0], serve(a[1] + "\r\n", a[0].equals("cachingproxy")).getLocalPort(), "", a[2]);
         }
+        // A maximum of 0 threads is rejected before the load divides by it.
+        int iPort = serve("CP-LB-1 0 0 0 0\r\n", true).getLocalPort();
+        File oLog = new File(SRV_ConfigServer.sLogDir, "metric_cachingproxy_" + iPort + ".log");
+        oLog.delete();
+        metric("cachingproxy", iPort, "", "-1");
+        String sLog = oLog.exists() ? new String(Files.readAllBytes(oLog.toPath())) : "";
+        assertFalse(sLog, sLog.contains("ArithmeticException"));
     }
 
     @Test

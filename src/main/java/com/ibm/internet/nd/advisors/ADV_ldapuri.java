@@ -42,7 +42,7 @@ public class ADV_ldapuri extends ADV_Base implements ADV_MethodInterface, ADV_Ad
 	 */
 	public ADV_ldapuri() {
 			super(ADV_LDAPURI_NAME,
-				" Version: 08.00.00.12 - 12/01/2015-23:51:25-CST",
+				ADV_AdvisorVersionInterface.VERSION,
 				ADV_LDAPURI_DEF_ADV_ON_PORT,
 				ADV_LDAPURI_DEF_INTERVAL,
 				"",

@@ -23,7 +23,7 @@ public class ADV_ping extends ADV_Base implements ADV_MethodInterface, ADV_Advis
 	 */
 	public ADV_ping() {
 			super(ADV_CONNECT_NAME,
-				" Version: 08.00.00.12 - 12/01/2015-23:51:25-CST",
+				ADV_AdvisorVersionInterface.VERSION,
 				ADV_CONNECT_DEF_ADV_ON_PORT,
 				ADV_CONNECT_DEF_INTERVAL,
 				"",

@@ -46,7 +46,7 @@ public class ADV_pop3 extends ADV_Base implements ADV_MethodInterface, ADV_Advis
 	 */
 	public ADV_pop3() {
 			super(ADV_POP3_NAME,
-				" Version: 08.00.00.12 - 12/01/2015-23:51:25-CST",
+				ADV_AdvisorVersionInterface.VERSION,
 				ADV_POP3_DEF_ADV_ON_PORT,
 				ADV_POP3_DEF_INTERVAL,
 				"",

@@ -33,7 +33,7 @@ public class ADV_reach extends ADV_Base implements ADV_MethodInterface, ADV_Advi
 	 */
 	public ADV_reach() {
 		super("Reach",
-			" Version: 08.00.00.12 - 12/01/2015-23:51:25-CST",
+			ADV_AdvisorVersionInterface.VERSION,
 			1,
 			7,
 			"",

@@ -59,7 +59,7 @@ public class ADV_rexec extends ADV_Base implements ADV_MethodInterface, ADV_Advi
 	 */
 	public ADV_rexec() {
 			super(ADV_REXEC_NAME,
-				" Version: 08.00.00.12 - 12/01/2015-23:51:25-CST",
+				ADV_AdvisorVersionInterface.VERSION,
 				ADV_REXEC_DEF_ADV_ON_PORT,
 				ADV_REXEC_DEF_INTERVAL,
 				"",

@@ -35,7 +35,7 @@ public class ADV_self extends ADV_Base implements ADV_MethodInterface, ADV_Advis
 	 */
 	public ADV_self() {
 			super(ADV_SELF_NAME,
-				" Version: 08.00.00.12 - 12/01/2015-23:51:25-CST",
+				ADV_AdvisorVersionInterface.VERSION,
 				ADV_SELF_DEF_ADV_ON_PORT,
 				ADV_SELF_DEF_INTERVAL,
 				"",

@@ -29,7 +29,7 @@ public class ADV_smtp extends ADV_Base implements ADV_MethodInterface, ADV_Advis
 	 */
 	public ADV_smtp() {
 			super(ADV_SMTP_NAME,
-				" Version: 08.00.00.12 - 12/01/2015-23:51:25-CST",
+				ADV_AdvisorVersionInterface.VERSION,
 				ADV_SMTP_DEF_ADV_ON_PORT,
 				ADV_SMTP_DEF_INTERVAL,
 				"",

@@ -44,7 +44,7 @@ public class ADV_ssl extends ADV_Base implements ADV_MethodInterface, ADV_Adviso
 	 */
 	public ADV_ssl() {
 			super(ADV_SSL_NAME,
-				" Version: 08.00.00.12 - 12/01/2015-23:51:25-CST",
+				ADV_AdvisorVersionInterface.VERSION,
 				ADV_SSL_DEF_ADV_ON_PORT,
 				ADV_SSL_DEF_INTERVAL,
 				"",

@@ -72,7 +72,7 @@ public class ADV_ssl2http
   public ADV_ssl2http( )
   {
     super ( ADV_SSL2HTTP_NAME,
-            " Version: 08.00.00.12 - 12/01/2015-23:51:25-CST",
+            ADV_AdvisorVersionInterface.VERSION,
             ADV_SSL2HTTP_DEF_ADV_ON_PORT,
             ADV_SSL2HTTP_DEF_INTERVAL,
             "",

@@ -23,7 +23,7 @@ public class ADV_telnet
   public ADV_telnet( )
   {
     super ( ADV_TELNET_NAME,
-            " Version: 08.00.00.12 - 12/01/2015-23:51:25-CST",
+            ADV_AdvisorVersionInterface.VERSION,
             ADV_TELNET_DEF_ADV_ON_PORT,
             ADV_TELNET_DEF_INTERVAL,
             "",

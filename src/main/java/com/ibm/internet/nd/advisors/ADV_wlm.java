@@ -40,7 +40,7 @@ public class ADV_wlm
   public ADV_wlm( )
   {
     super ( "WLM",
-            " Version: 08.00.00.12 - 12/01/2015-23:51:25-CST",
+            ADV_AdvisorVersionInterface.VERSION,
             10007,
             7,
             "",

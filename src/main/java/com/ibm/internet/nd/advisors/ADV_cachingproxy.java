@@ -47,15 +47,15 @@ public class ADV_cachingproxy extends ADV_Base implements ADV_MethodInterface,
      * This method is to connect to the caching proxy server and interpret the
      * load information and will return it in destination's dependent unit.
      *
-     * @param iRSSocket
-     *            The socket.
+     * @param iConnectErr
+     *            0 if a connect error did not occur, -1 otherwise.
      * @param myThread
      *            the calling thread
      *
      * @return iLoad the number which is in Dependent Units (DU).
      */
 
-    public int getLoad(int iRSSocket, ADV_Thread myThread) {
+    public int getLoad(int iConnectErr, ADV_Thread myThread) {
         // -1 is the failure value. Every path that cannot validate the reply returns it unchanged.
         int iLoad = -1;
         int iRc_send = 1;

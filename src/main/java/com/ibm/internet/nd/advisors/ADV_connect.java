@@ -37,15 +37,15 @@ public class ADV_connect extends ADV_Base implements ADV_MethodInterface,
      * This method is to connect to the destination socket if possible. It will
      * return success if the socket connects fine, failure otherwise.
      *
-     * @param iRSSocket
-     *            an integer specifying which socket number to use
+     * @param iConnectErr
+     *            0 if a connect error did not occur, -1 otherwise.
      * @param myThread
      *            the calling thread
      *
      * @return int The number which is in Dependent Units (DU).
      */
 
-    public int getLoad(int iRSSocket, ADV_Thread myThread) {
+    public int getLoad(int iConnectErr, ADV_Thread myThread) {
         // This always returns 0 without sending or reading anything. This method itself never
         // reports a failure.
         int iLoad = 0;

@@ -60,23 +60,22 @@ public class ADV_db2 extends ADV_Base implements ADV_MethodInterface,
      * This method is Sends data and retrieve data to determine load via the
      * socket
      *
-     * @param iSocket
-     *            socket to write to
+     * @param iConnectErr
+     *            0 if a connect error did not occur, -1 otherwise.
      * @param myThread
      *            the advisor thread calling this method.
      *
      * @return int The number which is in Dependent Units (DU).
      */
-    public int getLoad(int iSocket, ADV_Thread myThread) {
+    public int getLoad(int iConnectErr, ADV_Thread myThread) {
         // byte array wrapper for byte sends...
         CMNByteArrayWrapper byteSendBuffer;
         StringBuffer sRecvBuffer = new StringBuffer("");
         
         int iRc = -1;
         
-        // The iSocket argument is overwritten with the thread's advisor socket, so the value
-        // passed in is never used.
-        iSocket = myThread.getAdvisorSocket();
+        // The bytes go out on the thread's advisor socket.
+        int iSocket = myThread.getAdvisorSocket();
     
         byteSendBuffer = new CMNByteArrayWrapper(abClientHello);        // initialize the byte array wrapper
                         

@@ -43,8 +43,8 @@ public class ADV_ftp extends ADV_Base implements ADV_MethodInterface,
      *
      * @return 0 if the host can be queried, -1 otherwise.
      */
-    public int getLoad(int notLocalSocketNum, ADV_Thread myThread) {
-        // The socket number argument is unused. All I/O goes through myThread.
+    public int getLoad(int iConnectErr, ADV_Thread myThread) {
+        // iConnectErr is not consulted. All I/O goes through myThread.
         StringBuffer sRecvBuffer = new StringBuffer("");
         int iRc = -1;
 

@@ -55,8 +55,8 @@ public class ADV_http extends ADV_Base implements ADV_MethodInterface,
      * This method is to connect to the machine and the port. It will return
      * success if the server replies as expected, failure otherwise.
      *
-     * @param iRSSocket
-     *            an integer specifying which socket number to use
+     * @param iConnectErr
+     *            0 if a connect error did not occur, -1 otherwise.
      * @param myThread
      *            the calling thread
      *
@@ -64,7 +64,7 @@ public class ADV_http extends ADV_Base implements ADV_MethodInterface,
      *         on failure, -99 if the expected response was not found, and
      *         0 otherwise.
      */
-    public int getLoad(int iRSSocket, ADV_Thread myThread) {
+    public int getLoad(int iConnectErr, ADV_Thread myThread) {
         int iLoad = -1;
 
         // In SSR mode any reply to the fixed request gives 0. The configured request and expected

@@ -49,8 +49,8 @@ public class ADV_imap extends ADV_Base implements ADV_MethodInterface,
      * This method is to connect to the machine and the port. It will return
      * success if the server greeting can be received, failure otherwise.
      *
-     * @param iRSSocket
-     *            an integer specifying which socket number to use
+     * @param iConnectErr
+     *            0 if a connect error did not occur, -1 otherwise.
      * @param myThread
      *            our calling advisor thread
      *
@@ -58,7 +58,7 @@ public class ADV_imap extends ADV_Base implements ADV_MethodInterface,
      *         -1 on failure, the load reported by the server if present, and
      *         0 otherwise.
      */
-    public int getLoad(int iRSSocket, ADV_Thread myThread) {
+    public int getLoad(int iConnectErr, ADV_Thread myThread) {
         int iLoad = -1;
         int iLen = 0;
         int iRc = 0;

@@ -73,14 +73,14 @@ public class ADV_ldap extends ADV_Base implements ADV_MethodInterface,
     /**
      * This method Sends data and retrieve data to determine load via the socket
      *
-     * @param notLocalSocketNum
-     *            Socket number, not used; the advisor socket is used instead.
+     * @param iConnectErr
+     *            0 if a connect error did not occur, -1 otherwise.
      * @param myThread
      *            The thread to send to and receive from.
      *
      * @return 0 if the host can be queried, -1 otherwise.
      */
-    public int getLoad(int notLocalSocketNum, ADV_Thread myThread) {
+    public int getLoad(int iConnectErr, ADV_Thread myThread) {
 
         CMNByteArrayWrapper BindByteBuffer;
         CMNByteArrayWrapper AbandonByteBuffer;
@@ -96,8 +96,7 @@ public class ADV_ldap extends ADV_Base implements ADV_MethodInterface,
             AbandonByteBuffer = new CMNByteArrayWrapper(bAbandonReq);
             UnbindByteBuffer = new CMNByteArrayWrapper(bUnbindRequest);
             BindRespBuffer = new String(bBindResponse);
-            // The notLocalSocketNum argument is ignored. All byte sends use the thread's advisor
-            // socket.
+            // All byte sends use the thread's advisor socket.
             int iSocket = myThread.getAdvisorSocket();
 
             // Send data to advisor port.

@@ -69,7 +69,7 @@ public class ADV_ldapuri extends ADV_Base implements ADV_MethodInterface, ADV_Ad
      *      dscontrol advisor config ldapuri 389 -adv_requestresponse
      *          ou=Department,o=company.example?bindname=cn=Manager,o=company.example?!bindpass=blah?description?base??(objectclass=*)
      */
-	public int getLoad(int iCurrentWeight, ADV_Thread thread) {
+	public int getLoad(int iConnectErr, ADV_Thread thread) {
 		// Stays -1 when the cluster, port or server can no longer be found.
 		int iLoad = -1;
 		CMNCluster cluster = SRV_ConfigServer.TheExecutor.SelectCluster(thread.getCurrentCluster());

@@ -47,11 +47,11 @@ public class ADV_nntp extends ADV_Base implements ADV_MethodInterface, ADV_Advis
    /**
     * Do the actual work of testing with the server.
     * Reads the server greeting and sends the quit command.
-	* @param iCurrentWeight <b>iCurrentWeight</b> is the current weight.
+	* @param iConnectErr    0 if a connect error did not occur, -1 otherwise.
 	* @param oThread	    <b>oThread</b> is the advisor Thread object.
 	* @return 0 if the server answered, else -1
 	*/
-	public int getLoad(int iCurrentWeight, ADV_Thread oThread) {
+	public int getLoad(int iConnectErr, ADV_Thread oThread) {
 
 		int iLoad = -1;
 		int iReadCode = 0;

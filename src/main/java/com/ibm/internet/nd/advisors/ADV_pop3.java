@@ -65,11 +65,11 @@ public class ADV_pop3 extends ADV_Base implements ADV_MethodInterface, ADV_Advis
      * Method that does the actual work of advising.
      * Reads the server greeting, extracts a proxied load value if one is present,
      * and sends the quit command.
-	 * @param iCurrentWeight     Current weight
+	 * @param iConnectErr     0 if a connect error did not occur, -1 otherwise.
 	 * @param oThread	<b>oThread</b> is the advisor thread.
 	 * @return -1 if the server did not answer, else the load
      */
-	public int getLoad(int iCurrentWeight, ADV_Thread oThread) {
+	public int getLoad(int iConnectErr, ADV_Thread oThread) {
 
 		// Stays -1 only when the greeting read fails; any answered greeting gives at least 0.
 		int iLoad = -1;

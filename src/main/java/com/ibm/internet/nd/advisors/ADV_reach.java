@@ -347,7 +347,7 @@ public class ADV_reach extends ADV_Base implements ADV_MethodInterface, ADV_Advi
 	/**
 	 * The advisor doesn't use this method so do nothing.
 	 */
-	public int getLoad(int iCurrentWeight, ADV_Thread oThread) {
+	public int getLoad(int iConnectErr, ADV_Thread oThread) {
 		// Reachability is advised from run(), so the per-server load is always 0.
 		return(0);
 	}

@@ -67,12 +67,12 @@ public class ADV_self extends ADV_Base implements ADV_MethodInterface, ADV_Advis
 
 	/**
 	 * Method that does the actual work of writing the CPS value
-	 * @param iCurrentWeight     Current weight.
+	 * @param iConnectErr     0 if a connect error did not occur, -1 otherwise.
 	 * @param oThread	<b>oThread</b> is the advisor thread.
 	 * @exception No exceptions are thrown.
 	 * @return zero
 	 */
-	public int getLoad(int iCurrentWeight, ADV_Thread oThread) {
+	public int getLoad(int iConnectErr, ADV_Thread oThread) {
 
 		// The load is always 0; the CPS value only goes to the file.
 		int iLoad = 0;

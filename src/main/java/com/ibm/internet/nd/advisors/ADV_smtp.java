@@ -48,12 +48,12 @@ public class ADV_smtp extends ADV_Base implements ADV_MethodInterface, ADV_Advis
     /**
      * Method that does the actual work of advising.
      * Reads the server greeting and sends the quit command.
-	 * @param iCurrentWeight     Current weight.
+	 * @param iConnectErr     0 if a connect error did not occur, -1 otherwise.
 	 * @param oThread	<b>oThread</b> is the advisor thread.
 	 * @exception Throws no exceptions.
 	 * @return 0 if the server answered, else -1
      */
-	public int getLoad(int iCurrentWeight, ADV_Thread oThread) {
+	public int getLoad(int iConnectErr, ADV_Thread oThread) {
 
 		int iLoad = -1;
 

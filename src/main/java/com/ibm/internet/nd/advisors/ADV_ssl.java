@@ -63,11 +63,11 @@ public class ADV_ssl extends ADV_Base implements ADV_MethodInterface, ADV_Adviso
 	/**
 	 * Method that does the actual work of advising.
 	 * Sends the client hello and waits for any response.
-	 * @param iCurrentWeight	<b>iCurrentWeight</b> is the current weight.
+	 * @param iConnectErr	0 if a connect error did not occur, -1 otherwise.
 	 * @param oThread	<b>oThread</b> is the advisor thread.
 	 * @return 0 if the server answered, else -1
 	 */
-	public int getLoad(int iCurrentWeight, ADV_Thread oThread) {
+	public int getLoad(int iConnectErr, ADV_Thread oThread) {
 
 		int iLoad = -1;
 

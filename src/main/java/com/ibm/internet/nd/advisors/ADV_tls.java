@@ -10,9 +10,9 @@ public class ADV_tls
     extends ADV_Base
     implements ADV_MethodInterface, ADV_AdvisorVersionInterface
 {
-  final static String ADV_SSL_NAME                 = "Tls";
-  final static int    ADV_SSL_DEF_ADV_ON_PORT      = 443;
-  final static int    ADV_SSL_DEF_INTERVAL         = 7;
+  final static String ADV_TLS_NAME                 = "Tls";
+  final static int    ADV_TLS_DEF_ADV_ON_PORT      = 443;
+  final static int    ADV_TLS_DEF_INTERVAL         = 7;
 
   /**
    * This is sent unchanged as one block on every probe. The reply is never parsed, so these bytes
@@ -113,10 +113,10 @@ public class ADV_tls
     */
   public ADV_tls( )
   {
-    super ( ADV_SSL_NAME,
+    super ( ADV_TLS_NAME,
             ADV_AdvisorVersionInterface.VERSION,
-            ADV_SSL_DEF_ADV_ON_PORT,
-            ADV_SSL_DEF_INTERVAL,
+            ADV_TLS_DEF_ADV_ON_PORT,
+            ADV_TLS_DEF_INTERVAL,
             "",
             false);                           // No load version.
     setAdvisor( this );                       // Set the advisor method reference.

@@ -319,7 +319,7 @@ public class ADV_wlm
     // These extreme starting values make the first valid load set both the high and the low.
     int iLoRaw = Integer.MAX_VALUE;
     int iHiRaw = Integer.MIN_VALUE;
-    int iAvgRaw = 0;
+    int iHiPlusLoRaw = 0;
 
     //
     // At this point, it is possible that some hosts have been
@@ -382,10 +382,9 @@ public class ADV_wlm
                        + "  Max raw load value .... " + iHiRaw + "\n"
                        + "  Min raw load value .... " + iLoRaw + "\n" ) );
           }
-        // This holds the sum of high and low, not an average. Inverting a raw value r gives hi +
-        // lo - r. For example, with hi 80 and lo 20: 80 becomes 20, 20 becomes 80, 30 becomes 70,
-        // and 50 stays 50.
-        iAvgRaw = (int) ( ( iHiRaw + iLoRaw ) );
+        // Inverting a raw value r gives hi + lo - r. For example, with hi 80 and lo 20: 80 becomes
+        // 20, 20 becomes 80, 30 becomes 70, and 50 stays 50.
+        iHiPlusLoRaw = iHiRaw + iLoRaw;
         // This fresh enumeration may see hosts added since the first pass, and it ignores the stop
         // signal. It rewrites every entry, including invalid ones whose raw value was cleared to
         // 0. Callers use iLoadNorm only when bLoadValid is true.
@@ -407,7 +406,7 @@ public class ADV_wlm
               }
             else
               {
-                te2.iLoadNorm = iAvgRaw - te2.iLoadRaw;
+                te2.iLoadNorm = iHiPlusLoRaw - te2.iLoadRaw;
               }
           }
       }
@@ -614,11 +613,11 @@ public class ADV_wlm
 
   /**
    * Loads are gathered by getLoads instead, so this always returns 0.
-   * @param receiveState state to receive
+   * @param iConnectErr 0 if a connect error did not occur, -1 otherwise.
    * @param thread thread to use
    * @return 0
    */
-  public int getLoad( int receiveState,
+  public int getLoad( int iConnectErr,
 		      ADV_Thread thread )
   {
     // Loads for this advisor come from getLoads inside its own loop. This per-connection hook

@@ -5,10 +5,10 @@ package com.ibm.internet.nd.metriccollector;
  */
 public interface ADV_Interface {
     /**
-     * @param iSeconds the connect timeout of the cycle, in seconds
+     * @param iTargetConnTimeoutDef the connect timeout of the cycle, in seconds
      * @return the load of the current target: -1 down, 0 or more up
      */
-    int getLoad(int iSeconds);
+    int getLoad(int iTargetConnTimeoutDef);
 
     /** Called before each cycle. */
     void ADV_AdvisorInitialize();

@@ -90,7 +90,7 @@ public abstract class MCL_AppAdvisor extends Thread {
     /** @return the milliseconds added to the 7 seconds between cycles. */
     protected abstract int getSleepFudgeFactor();
 
-    public abstract int getLoad(int iSeconds);
+    public abstract int getLoad(int iTargetConnTimeoutDef);
 
     public abstract void ADV_AdvisorInitialize();
 

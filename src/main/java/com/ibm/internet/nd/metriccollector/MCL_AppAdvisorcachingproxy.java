@@ -37,11 +37,11 @@ public class MCL_AppAdvisorcachingproxy extends MCL_AppAdvisor implements
 		return 14;
 	}
 
-	public int getLoad(int pA_iWeight)
+	public int getLoad(int iTargetConnTimeoutDef)
 	{
 		if (logLevel(5))
 		{
-			log("MCL_AppAdvisorcachingproxy.getLoad(" + pA_iWeight + ").\n");
+			log("MCL_AppAdvisorcachingproxy.getLoad(" + iTargetConnTimeoutDef + ").\n");
 		} // end if
 
 		int iPort = 0;

@@ -32,7 +32,7 @@ public class MCL_AppAdvisorconnect extends MCL_AppAdvisor implements ADV_Interfa
       return 37;
    }
 
-   public int getLoad( int pA_iWeight )
+   public int getLoad( int iTargetConnTimeoutDef )
    {
     int iLoad = 0;
 

@@ -151,7 +151,7 @@ public class MCL_AppAdvisordb2 extends MCL_AppAdvisor implements ADV_Interface
       return 33;
    }
 
-   public int getLoad( int  pA_iWeight )
+   public int getLoad( int  iTargetConnTimeoutDef )
    {
     int iLoad = -1;
     int iSocket;

@@ -51,11 +51,11 @@ public class MCL_AppAdvisordns extends MCL_AppAdvisor implements ADV_Interface
 	 * Returns: -1 if the server is dead and any other value indicates the server
 	 * is alive.
 	 */
-	public int getLoad(int pA_iWeight)
+	public int getLoad(int iTargetConnTimeoutDef)
 	{
 		if (logLevel(5))
 		{
-			log("MCL_AppAdvisordns.getLoad(" + pA_iWeight + ").\n");
+			log("MCL_AppAdvisordns.getLoad(" + iTargetConnTimeoutDef + ").\n");
 		} // end if
 
 		int iRc = 0;
@@ -63,10 +63,10 @@ public class MCL_AppAdvisordns extends MCL_AppAdvisor implements ADV_Interface
 
 		int iSocket = super.getCurrentSocket();
 
-		CMNByteArrayWrapper sClientHello = new CMNByteArrayWrapper(
+		CMNByteArrayWrapper oDnsRequest = new CMNByteArrayWrapper(
 				abGenericDnsReq);
 
-		iRc = SRV_ConfigServer.socketapi.sendBytes(iSocket, sClientHello);
+		iRc = SRV_ConfigServer.socketapi.sendBytes(iSocket, oDnsRequest);
 
 		if (iRc >= 0)
 		{

@@ -32,11 +32,11 @@ public class MCL_AppAdvisorftp extends MCL_AppAdvisor implements ADV_Interface
 		return 18;
 	}
 
-	public int getLoad(int pA_iWeight)
+	public int getLoad(int iTargetConnTimeoutDef)
 	{
 		if (logLevel(5))
 		{
-			log("MCL_AppAdvisorftp.getLoad(" + pA_iWeight + ").\n");
+			log("MCL_AppAdvisorftp.getLoad(" + iTargetConnTimeoutDef + ").\n");
 		} // end if
 
 		int iRc = 0;

@@ -92,12 +92,12 @@ public class MCL_AppAdvisorhttp
     // -------
     // Sends the request and returns 0 if the expected response was
     // received (or none is expected), -1 otherwise.
-    public int getLoad(int seconds) 
+    public int getLoad(int iTargetConnTimeoutDef) 
     {
 	if (this.logLevel(5))
-	    this.log("MCL_AppAdvisorhttp.getLoad(" + seconds + ").\n");
+	    this.log("MCL_AppAdvisorhttp.getLoad(" + iTargetConnTimeoutDef + ").\n");
 
-	// iResult stays 0, so getLoad only ever returns 0 or -1. The seconds argument is used only for
+	// iResult stays 0, so getLoad only ever returns 0 or -1. The timeout argument is used only for
 	// logging.
 	int    iResult = 0;	
 	int    load = -1;	
@@ -150,16 +150,16 @@ public class MCL_AppAdvisorhttp
 	// A negative receive result leaves load at -1.
 	if (super.receive(recvBuff) >= 0)
         {
-	    String hullaballoo =
+	    String sResponse =
 		new String(_oTargetSet.getMetric(MCL_ADV_HTTP_NAME).
 		    getResponseString());
 	    // With no expected response, any successful receive counts as up.
-	    if (hullaballoo.equals(""))
+	    if (sResponse.equals(""))
 		load = iResult;
 	    else
 	    {
 	        // Did I find the response somewhere? (match substr)
-		int instanceFound = recvBuff.toString().indexOf(hullaballoo);
+		int instanceFound = recvBuff.toString().indexOf(sResponse);
 
 		// The expected response may appear anywhere in the reply, and the match is case-sensitive.
 		if (0 <= instanceFound)

@@ -66,20 +66,16 @@ public class ADV_cachingproxy extends ADV_Base implements ADV_MethodInterface,
         int iCPMaxThreads = 0;
 
         // The Host header carries the current server, so the request is rebuilt on each call.
-        String sSendString =
-            new StringBuffer().append("GET /ndadvisor HTTP/1.1\r\n")
-                .append("Host:").append(myThread.getCurrentServer())
-                .append("\r\n").append("Accept: */*\r\n")
-                .append("User-Agent: ").append("IBM_Load_Balancer")
-                .append("_CP_Advisor").append("\r\n").append("\r\n")
-                .toString();
+        String sSendString = "GET /ndadvisor HTTP/1.1\r\n"
+            + "Host:" + myThread.getCurrentServer() + "\r\n"
+            + "Accept: */*\r\n"
+            + "User-Agent: IBM_Load_Balancer_CP_Advisor\r\n\r\n";
 
         LOGMSG(5, "CP: ", "Sent request from getLoad function.\n");
 
         // Send and then receive.
         iRc_send = myThread.send(sSendString);
-        LOGMSG(5, "CP: ", new StringBuffer().append("Result of send, iRc=")
-            .append(iRc_send).append("\n").toString());
+        LOGMSG(5, "CP: ", "Result of send, iRc=" + iRc_send + "\n");
 
         // A negative send result skips the receive, and the method returns -1.
         if (iRc_send >= 0) {
@@ -88,9 +84,7 @@ public class ADV_cachingproxy extends ADV_Base implements ADV_MethodInterface,
 
             iRc_recv = myThread.receive(sRecvBuf);
 
-            LOGMSG(5, "CP: ", new StringBuffer()
-                .append("Result of receive, iRc=").append(iRc_recv)
-                .append("\n").toString());
+            LOGMSG(5, "CP: ", "Result of receive, iRc=" + iRc_recv + "\n");
 
             if (iRc_recv >= 0) {
 
@@ -102,17 +96,11 @@ public class ADV_cachingproxy extends ADV_Base implements ADV_MethodInterface,
                     // This skips lines until one contains CP-LB-1. If no line does, sCPData ends
                     // as null, which the check below handles.
                     for (sCPData = rd.readLine(); null != sCPData
-                        && -1 == sCPData.indexOf("CP-LB-1") // the
-                                                            // ACTUAL
-                                                            // data
-                                                            // we
-                                                            // want
+                        && -1 == sCPData.indexOf("CP-LB-1") // the ACTUAL data we want
                         ; sCPData = rd.readLine()) {
                         // Do nothing
                     }
-                    LOGMSG(5, "CP: ", new StringBuffer()
-                        .append("sCPData is: <").append(sCPData)
-                        .append(">\n").toString());
+                    LOGMSG(5, "CP: ", "sCPData is: <" + sCPData + ">\n");
                 } catch (IOException e) {
                 } // End try/catch
 
@@ -125,9 +113,7 @@ public class ADV_cachingproxy extends ADV_Base implements ADV_MethodInterface,
                     // "CP-LB-1/0/1/40/200" both give five tokens.
                     StringTokenizer st = new StringTokenizer(sCPData, "/ ");
 
-                    LOGMSG(5, "CP: ", new StringBuffer()
-                        .append("Tokens from CP: ").append(st.countTokens())
-                        .append("\n").toString());
+                    LOGMSG(5, "CP: ", "Tokens from CP: " + st.countTokens() + "\n");
 
                     // Five tokens are needed, read in this order: the marker, the reloading-cache
                     // flag, the garbage-collection flag, the current threads and the maximum
@@ -135,10 +121,9 @@ public class ADV_cachingproxy extends ADV_Base implements ADV_MethodInterface,
                     if (5 <= st.countTokens()) {
                         // The first token must be exactly CP-LB-1. The indexOf check above only
                         // showed that it appears somewhere in the line.
-                        String sToken1 = new String(st.nextToken());
+                        String sToken1 = st.nextToken();
 
-                        LOGMSG(5, "CP: ", new StringBuffer()
-                            .append("Token1=").append(sToken1).toString());
+                        LOGMSG(5, "CP: ", "Token1=" + sToken1);
 
                         // Need to make sure we got the correct server
                         if (sToken1.equals("CP-LB-1")) {
@@ -148,33 +133,22 @@ public class ADV_cachingproxy extends ADV_Base implements ADV_MethodInterface,
                             iCPReloadingCache = CMN_Utilities
                                 .StringToInt(st.nextToken());
 
-                            LOGMSG(5, "CP: ", new StringBuffer()
-                                .append("iCPReloadingCache=")
-                                .append(iCPReloadingCache).append("\n")
-                                .toString());
+                            LOGMSG(5, "CP: ", "iCPReloadingCache=" + iCPReloadingCache + "\n");
 
                             iCPGarbageCollection = CMN_Utilities
                                 .StringToInt(st.nextToken());
 
-                            LOGMSG(5, "CP: ", new StringBuffer()
-                                .append("iCPGarbageCollection=")
-                                .append(iCPGarbageCollection).append("\n")
-                                .toString());
+                            LOGMSG(5, "CP: ", "iCPGarbageCollection=" + iCPGarbageCollection + "\n");
 
                             iCPCurrentThreads = CMN_Utilities
                                 .StringToInt(st.nextToken());
 
-                            LOGMSG(5, "CP: ", new StringBuffer()
-                                .append("iCPCurrentThreads=")
-                                .append(iCPCurrentThreads).append("\n")
-                                .toString());
+                            LOGMSG(5, "CP: ", "iCPCurrentThreads=" + iCPCurrentThreads + "\n");
 
                             iCPMaxThreads = CMN_Utilities
                                 .StringToInt(st.nextToken());
 
-                            LOGMSG(5, "CP: ", new StringBuffer()
-                                .append("iCPMaxThreads=").append(iCPMaxThreads)
-                                .append("\n").toString());
+                            LOGMSG(5, "CP: ", "iCPMaxThreads=" + iCPMaxThreads + "\n");
 
                             // Simple validity check
                             if (0 != iCPReloadingCache && 1 != iCPReloadingCache) {
@@ -234,10 +208,7 @@ public class ADV_cachingproxy extends ADV_Base implements ADV_MethodInterface,
                                     if (10 > iLoad) {
                                         iLoad = 10;
                                     }
-                                    LOGMSG(5, "CP: ", new StringBuffer()
-                                        .append("iLoad calculated: ")
-                                        .append(iLoad).append("\n")
-                                        .toString());
+                                    LOGMSG(5, "CP: ", "iLoad calculated: " + iLoad + "\n");
                                 } // End load scaling...
                             } // End simple validation...
                         } else {

@@ -100,14 +100,9 @@ public class ADV_http extends ADV_Base implements ADV_MethodInterface,
                         // The configured request may hold the four characters \r\n as text
                         // (backslash, r, backslash, n). Each becomes a real two-character CR LF,
                         // and the search restarts from the beginning after every replacement.
-                        for (int iIndex = sSendBuffer.toString().indexOf(
-                                                                         "\\r\\n"); iIndex != -1; iIndex = sSendBuffer
-                            .toString().indexOf("\\r\\n")) {
-                            StringBuffer sTmp = sSendBuffer.replace(iIndex,
-                                                                    iIndex + 4,
-                                                                    "\r\n");
-
-                            sSendBuffer = sTmp;
+                        for (int iIndex = sSendBuffer.indexOf("\\r\\n"); iIndex != -1;
+                             iIndex = sSendBuffer.indexOf("\\r\\n")) {
+                            sSendBuffer.replace(iIndex, iIndex + 4, "\r\n");
                         } // end replacing ADV_REQ
 
                         // The standard Accept and User-Agent headers and the closing blank line
@@ -121,24 +116,18 @@ public class ADV_http extends ADV_Base implements ADV_MethodInterface,
 
                         if (myThread.receive(sRecvBuffer) >= 0) {
 
-                            String stmp = new String(myServer
-                                .getAdvisorResponse());
+                            String sResponse = myServer.getAdvisorResponse();
                             // An empty expected response means any reply counts as up.
-                            if (stmp.equals("")) {
+                            if (sResponse.equals("")) {
                                 iLoad = 0;
                             } else {
-                                LOGMSG(3, "HTTP", new StringBuffer()
-                                    .append("AdvisorResponse string : ")
-                                    .append(stmp).toString());
-                                LOGMSG(3, "HTTP", new StringBuffer()
-                                    .append("ReceivedData string : ")
-                                    .append(sRecvBuffer.toString())
-                                    .toString());
+                                LOGMSG(3, "HTTP", "AdvisorResponse string : " + sResponse);
+                                LOGMSG(3, "HTTP", "ReceivedData string : " + sRecvBuffer);
 
                                 // If the expected text is in the first read, the server is up with
                                 // load 0.
                                 if (0 <= sRecvBuffer.toString().indexOf(
-                                                                        stmp)) {
+                                                                        sResponse)) {
                                     iLoad = 0;
                                 } else if (!((0 <= sRecvBuffer.toString()
                                     .toLowerCase().indexOf("</body>")) || (0 <= sRecvBuffer
@@ -155,27 +144,14 @@ public class ADV_http extends ADV_Base implements ADV_MethodInterface,
                                     // response or the end of the page shows up
                                     for (sRecvBuffer = new StringBuffer(""); 0 <= myThread
                                         .receive(sRecvBuffer); sRecvBuffer = new StringBuffer("")) {
-                                        cumBuffer = new StringBuffer(
-                                                                     new StringBuffer()
-                                                                         .append(
-                                                                                 cumBuffer
-                                                                                     .toString())
-                                                                         .append(
-                                                                                 sRecvBuffer
-                                                                                     .toString())
-                                                                         .toString());
+                                        cumBuffer.append(sRecvBuffer);
 
-                                        LOGMSG(3, "HTTP", new StringBuffer()
-                                            .append(
-                                                    "ReceivedData string : ")
-                                            .append(
-                                                    cumBuffer.toString())
-                                            .toString());
+                                        LOGMSG(3, "HTTP", "ReceivedData string : " + cumBuffer);
 
                                         // The whole accumulation is searched each time, so
                                         // expected text split across two reads is still found.
                                         if (0 <= cumBuffer.toString()
-                                            .indexOf(stmp)) {
+                                            .indexOf(sResponse)) {
                                             iLoad = 0;
                                             break;
                                         }

@@ -100,20 +100,9 @@ public class ADV_imap extends ADV_Base implements ADV_MethodInterface,
                         } else if (10000 < iLoad) {
                             iLoad = 10000;
                         } // End min/max....
-                        LOGMSG(5, "IMAP",
-                               new StringBuffer().append(
-                                                         "Extracted load "
-                                                             + "from server, "
-                                                             + "returning"
-                                                             + " iLoad=")
-                                   .append(iLoad).append("\n").toString());
+                        LOGMSG(5, "IMAP", "Extracted load from server, returning iLoad=" + iLoad + "\n");
                     } catch (NumberFormatException nfe) {
-                        LOGMSG(5, "IMAP",
-                               new StringBuffer().append(
-                                                         "Invalidly formatted"
-                                                             + " load value, "
-                                                             + "returning iLoad=")
-                                   .append(iLoad).append("\n").toString());
+                        LOGMSG(5, "IMAP", "Invalidly formatted load value, returning iLoad=" + iLoad + "\n");
                     }
                 } // End if not have end of string indicator...
             } // End if have load...

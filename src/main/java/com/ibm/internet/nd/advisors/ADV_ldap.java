@@ -85,53 +85,44 @@ public class ADV_ldap extends ADV_Base implements ADV_MethodInterface,
         CMNByteArrayWrapper BindByteBuffer;
         CMNByteArrayWrapper AbandonByteBuffer;
         CMNByteArrayWrapper UnbindByteBuffer;
-        String              BindRespBuffer                  = "";
         StringBuffer        sRecvBuffer                     = new StringBuffer(
                                                                                "");
         int                 iRc                             = -1;
-        boolean             bOK                             = true;
 
-        if (bOK) {
-            BindByteBuffer = new CMNByteArrayWrapper(bBindRequest);
-            AbandonByteBuffer = new CMNByteArrayWrapper(bAbandonReq);
-            UnbindByteBuffer = new CMNByteArrayWrapper(bUnbindRequest);
-            BindRespBuffer = new String(bBindResponse);
-            // All byte sends use the thread's advisor socket.
-            int iSocket = myThread.getAdvisorSocket();
+        BindByteBuffer = new CMNByteArrayWrapper(bBindRequest);
+        AbandonByteBuffer = new CMNByteArrayWrapper(bAbandonReq);
+        UnbindByteBuffer = new CMNByteArrayWrapper(bUnbindRequest);
+        // All byte sends use the thread's advisor socket.
+        int iSocket = myThread.getAdvisorSocket();
 
-            // Send data to advisor port.
-            iRc = SRV_ConfigServer.socketapi
-                .sendBytes(iSocket, BindByteBuffer);
+        // Send data to advisor port.
+        iRc = SRV_ConfigServer.socketapi
+            .sendBytes(iSocket, BindByteBuffer);
 
-            // Zero counts as a successful send here, whereas the DB2 advisor requires a positive
-            // count.
-            if (iRc >= 0) {
-                LOGMSG(5, "ADV_ldap: ",
-                       new StringBuffer().append("Send Successful\n")
-                           .toString());
+        // Zero counts as a successful send here, whereas the DB2 advisor requires a positive
+        // count.
+        if (iRc >= 0) {
+            LOGMSG(5, "ADV_ldap: ", "Send Successful\n");
 
-                // Immediately receive data from advisor port.
-                iRc = myThread.receive(sRecvBuffer);
+            // Immediately receive data from advisor port.
+            iRc = myThread.receive(sRecvBuffer);
 
-                if (iRc >= 0)
-                {
-                    LOGMSG(5, "ADV_ldap: ",
-                           new StringBuffer().append("Valid Response\n ")
-                               .toString());
+            if (iRc >= 0)
+            {
+                LOGMSG(5, "ADV_ldap: ", "Valid Response\n ");
 
-                    // Abandon, then unbind, are sent without waiting for replies. The result is 0
-                    // whatever these sends return.
-                    iRc = SRV_ConfigServer.socketapi.sendBytes(
-                                                               iSocket,
-                                                               AbandonByteBuffer);
-                    iRc = SRV_ConfigServer.socketapi.sendBytes(
-                                                               iSocket,
-                                                               UnbindByteBuffer);
+                // Abandon, then unbind, are sent without waiting for replies. The result is 0
+                // whatever these sends return.
+                iRc = SRV_ConfigServer.socketapi.sendBytes(
+                                                           iSocket,
+                                                           AbandonByteBuffer);
+                iRc = SRV_ConfigServer.socketapi.sendBytes(
+                                                           iSocket,
+                                                           UnbindByteBuffer);
 
-                    return 0;
-                } else {
-                    return -1;
-                }
+                return 0;
+            } else {
+                return -1;
             }
         }
 

@@ -81,17 +81,17 @@ public class ADV_ldapuri extends ADV_Base implements ADV_MethodInterface, ADV_Ad
 				CMNServer server = port.SelectServer(thread.getCurrentServer());
 				if (null != server) 
 				{
-	                String sTemp = new String(server.getAdvisorRequest());
-	                String sURI = new String();
+	                String sRequest = server.getAdvisorRequest();
+	                String sURI;
 			        
 			        try {
                       // The request may be URL-encoded. A '+' becomes a space here. If decoding
                       // fails, the raw request is used unchanged.
-                      sURI = URLDecoder.decode(sTemp, "UTF-8");
+                      sURI = URLDecoder.decode(sRequest, "UTF-8");
 			        } 
 			        catch (Exception e) {
 			            LOGMSG(1, "LDAPURI", "Could not decode string: " + e.getMessage());
-			            sURI = sTemp;
+			            sURI = sRequest;
 			         }
 			        
 			        try {
@@ -113,7 +113,7 @@ public class ADV_ldapuri extends ADV_Base implements ADV_MethodInterface, ADV_Ad
                             String sSplit[] = p.split(sURI);
                             for(int i = 0; i< sSplit.length; i++) 
                             {
-                                String sValue = (String) sSplit[i];
+                                String sValue = sSplit[i];
                                 if(sValue.startsWith("bindname=")) 
                                 {
                                     // Example: "bindname=cn=Manager,o=company.example" gives the
@@ -133,7 +133,7 @@ public class ADV_ldapuri extends ADV_Base implements ADV_MethodInterface, ADV_Ad
                         // The whole decoded string, bind segments included, is passed as the
                         // search name with an empty filter.
                         NamingEnumeration results = ctx.search(sURI, "", null);	
-			            String sResponse = new String(server.getAdvisorResponse());
+			            String sResponse = server.getAdvisorResponse();
                         
                         StringBuffer sAnswer = new StringBuffer();
 

@@ -217,13 +217,13 @@ public class ADV_reach extends ADV_Base implements ADV_MethodInterface, ADV_Advi
 		}
 
 		// Ping here.
-		Enumeration e = SRV_ConfigServer.TheHostTable._ht.elements();
+		Enumeration<MGR_HostTE> e = SRV_ConfigServer.TheHostTable._ht.elements();
 		MGR_HostTE te = null;
 		int iGotResp;
         int iAddress;
 		// A stop signal ends the scan part way through the table.
 		while(e.hasMoreElements() && (false == getStopSignal())) {
-			te = (MGR_HostTE)e.nextElement();
+			te = e.nextElement();
 			iAddress = te.getIpAddr().valueOf();
 
 			// If this Load Balancer is a standby, then we should not ping from it.

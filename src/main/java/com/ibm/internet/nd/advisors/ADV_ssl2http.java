@@ -175,7 +175,7 @@ public class ADV_ssl2http
 
 			  if ( curThread.receive ( receivedData ) >= 0 )
 			  {
-			    String sResponse = new String ( server.getAdvisorResponse() );
+			    String sResponse = server.getAdvisorResponse();
 			    // An empty expected string means any successful receive passes, whatever the
 			    // server sent.
 			    if ( sResponse.equals ( "" ) )
@@ -210,7 +210,7 @@ public class ADV_ssl2http
 			              0 <= curThread.receive ( moreData );
 			              moreData = new StringBuffer ( "" ) )
 			        {
-			          allData = new StringBuffer ( allData.toString() + moreData.toString() );
+			          allData.append ( moreData );
 			          LOGMSG ( 3, "HTTP", "ReceivedData string : " + allData.toString() );
 			          if ( 0 <= allData.toString().indexOf ( sResponse ) )
 			          {

@@ -81,7 +81,7 @@ public class ADV_wlm
     //
     // Report the loads.
     //
-    Enumeration enumHostTE = SRV_ConfigServer.TheHostTable._ht.elements();
+    Enumeration<MGR_HostTE> enumHostTE = SRV_ConfigServer.TheHostTable._ht.elements();
     // The header is added only when at least one host exists; an empty table yields the
     // empty-report message instead.
     if ( true == enumHostTE.hasMoreElements() )
@@ -91,12 +91,12 @@ public class ADV_wlm
                        String.valueOf ( -1 ) );
         while ( true == enumHostTE.hasMoreElements() )
           {
-            MGR_HostTE hostTE = (MGR_HostTE) enumHostTE.nextElement();
+            MGR_HostTE hostTE = enumHostTE.nextElement();
             ADV_wlmInfo te = hostTE.getWlmInfo();
             // Hosts not marked valid report -1 rather than iLoadNorm. normalizeLoads may have
             // written iLoadNorm even for those hosts.
             rspv.addInfo ( "ADV_REPORT_ENTRY",
-                           new String ( "NOT_APPLICABLE" ),
+                           "NOT_APPLICABLE",
                            hostTE.getServerID(),
                            ( true == te.bLoadValid
                              ? String.valueOf ( te.iLoadNorm )
@@ -128,7 +128,7 @@ public class ADV_wlm
     // Mark each host's load as valid if we got back an integer from
     // it's agent, invalid otherwise.
     //
-    Enumeration enumHostTE = SRV_ConfigServer.TheHostTable._ht.elements();
+    Enumeration<MGR_HostTE> enumHostTE = SRV_ConfigServer.TheHostTable._ht.elements();
     //
     // Make sure there is at least one host in the table.
     //
@@ -148,7 +148,7 @@ public class ADV_wlm
     while ( false == getStopSignal()
             && true == enumHostTE.hasMoreElements() )
       {
-        MGR_HostTE hostTE = (MGR_HostTE) enumHostTE.nextElement();
+        MGR_HostTE hostTE = enumHostTE.nextElement();
         ADV_wlmInfo te = hostTE.getWlmInfo();
         String sAgentAddress = hostTE.getServerID();
         // A reachability of 2 is treated as unreachable. No connection is tried, and the entry is
@@ -206,7 +206,7 @@ public class ADV_wlm
                   // Only the first line is read, and it must be a plain integer. Surrounding
                   // spaces or any non-digit text throw NumberFormatException. That exception
                   // reaches the outer catch, which marks the host invalid.
-                  iLoad = new Integer ( sAgentLoad ).intValue();
+                  iLoad = Integer.parseInt ( sAgentLoad );
                   bGotIntVal = true;
                 }
               //
@@ -327,7 +327,7 @@ public class ADV_wlm
     // to LOCK the host table for the duration of this function
     // so instead, we allow for dynamic changes to the host table.
     //
-    Enumeration enumHostTE = SRV_ConfigServer.TheHostTable._ht.elements();
+    Enumeration<MGR_HostTE> enumHostTE = SRV_ConfigServer.TheHostTable._ht.elements();
     //
     // Make sure there is at least one host in the table.
     //
@@ -348,7 +348,7 @@ public class ADV_wlm
     while ( false == getStopSignal()
             && true == enumHostTE.hasMoreElements() )
       {
-        MGR_HostTE hostTE = (MGR_HostTE) enumHostTE.nextElement();
+        MGR_HostTE hostTE = enumHostTE.nextElement();
         ADV_wlmInfo te = hostTE.getWlmInfo();
         //
         // Load value is valid only if host is 'marked' valid by
@@ -388,10 +388,10 @@ public class ADV_wlm
         // This fresh enumeration may see hosts added since the first pass, and it ignores the stop
         // signal. It rewrites every entry, including invalid ones whose raw value was cleared to
         // 0. Callers use iLoadNorm only when bLoadValid is true.
-        Enumeration enumHostTE2 = SRV_ConfigServer.TheHostTable._ht.elements();
+        Enumeration<MGR_HostTE> enumHostTE2 = SRV_ConfigServer.TheHostTable._ht.elements();
         while ( true == enumHostTE2.hasMoreElements() )
           {
-            MGR_HostTE hostTE2 = (MGR_HostTE) enumHostTE2.nextElement();
+            MGR_HostTE hostTE2 = enumHostTE2.nextElement();
             ADV_wlmInfo te2 = hostTE2.getWlmInfo();
 
             // With a single valid host, hi equals lo, so that host's normalized load is its own
@@ -437,7 +437,7 @@ public class ADV_wlm
     // to LOCK the host table for the duration of this function
     // so instead, we allow for dynamic changes to the host table.
     //
-    Enumeration enumHostTE = SRV_ConfigServer.TheHostTable._ht.elements();
+    Enumeration<MGR_HostTE> enumHostTE = SRV_ConfigServer.TheHostTable._ht.elements();
     //
     // Make sure there is at least one host in the table.
     //
@@ -461,7 +461,7 @@ public class ADV_wlm
       {
         // Every host is counted, valid or not; invalid hosts are sent with a load of -1.
         iNumEntries++;
-        MGR_HostTE hostTE = (MGR_HostTE) enumHostTE.nextElement();
+        MGR_HostTE hostTE = enumHostTE.nextElement();
         ADV_wlmInfo te = hostTE.getWlmInfo();
         if ( true == te.bLoadValid )
           {
@@ -510,10 +510,10 @@ public class ADV_wlm
     //
     // Loop on all the hosts in the host table and initialize their WLM info.
     //
-    Enumeration enumHostTE = SRV_ConfigServer.TheHostTable._ht.elements();
+    Enumeration<MGR_HostTE> enumHostTE = SRV_ConfigServer.TheHostTable._ht.elements();
     while ( true == enumHostTE.hasMoreElements() )
       {
-        MGR_HostTE hostTE = (MGR_HostTE) enumHostTE.nextElement();
+        MGR_HostTE hostTE = enumHostTE.nextElement();
         ADV_wlmInfo te = hostTE.getWlmInfo();
         te.initialize();
       }
@@ -566,7 +566,7 @@ public class ADV_wlm
         // that we will get interrupted.  So, instead of sleeping the interval time once, we
         // sleep, ending the sleep on a time reference.
         //
-        java.util.Date now = new java.util.Date();
+        Date now = new Date();
         // The interval is converted to milliseconds in int arithmetic; an interval of 7 gives 7000
         // ms.
         Date endSleep = new Date ( now.getTime() + ( 1000 * getInterval() ) );

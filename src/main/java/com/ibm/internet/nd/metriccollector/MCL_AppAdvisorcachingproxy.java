@@ -125,7 +125,7 @@ public class MCL_AppAdvisorcachingproxy extends MCL_AppAdvisor implements
 						} // end if
 						if (5 <= st.countTokens())
 						{
-							String sCPid = new String(st.nextToken());
+							String sCPid = st.nextToken();
 							if (logLevel(5))
 							{
 								log("MCL_AppAdvisorcachingproxy: Token1="
@@ -267,8 +267,7 @@ public class MCL_AppAdvisorcachingproxy extends MCL_AppAdvisor implements
 
 	public String toString()
 	{
-		StringBuffer sb = new StringBuffer("MCL_AppAdvisorcachingproxy" + "\n");
-		return sb.toString();
+		return "MCL_AppAdvisorcachingproxy\n";
 	} // toString
 
 } // CachingProxy Advisor

@@ -88,7 +88,6 @@ public class MCL_AppAdvisordns extends MCL_AppAdvisor implements ADV_Interface
 
 	public String toString()
 	{
-		StringBuffer sb = new StringBuffer("MCL_AppAdvisordns" + "\n");
-		return sb.toString();
+		return "MCL_AppAdvisordns\n";
 	} // toString
 } // MCL_AppAdvisordns

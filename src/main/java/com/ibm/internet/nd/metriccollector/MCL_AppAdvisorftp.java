@@ -63,7 +63,6 @@ public class MCL_AppAdvisorftp extends MCL_AppAdvisor implements ADV_Interface
 
 	public String toString()
 	{
-		StringBuffer sb = new StringBuffer("MCL_AppAdvisorftp" + "\n");
-		return sb.toString();
+		return "MCL_AppAdvisorftp\n";
 	} // toString
 } // MCL_AppAdvisorftp

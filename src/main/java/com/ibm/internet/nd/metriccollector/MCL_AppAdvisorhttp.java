@@ -97,11 +97,8 @@ public class MCL_AppAdvisorhttp
 	if (this.logLevel(5))
 	    this.log("MCL_AppAdvisorhttp.getLoad(" + iTargetConnTimeoutDef + ").\n");
 
-	// iResult stays 0, so getLoad only ever returns 0 or -1. The timeout argument is used only for
-	// logging.
-	int    iResult = 0;	
+	// getLoad only ever returns 0 or -1. The timeout argument is used only for logging.
 	int    load = -1;	
-	String http_send = "";
 
 
 	StringBuffer inputBuff =
@@ -133,29 +130,26 @@ public class MCL_AppAdvisorhttp
 	    if (logLevel(5))
 		this.log("MCL_AppAdvisorhttp.getLoad() sending request: " +
 			 outputStr + ".\n");
-	    http_send = outputStr;
 	}//if
 	else
         {
 	    outputStr = MCL_ADV_IPC_HEAD;
-	    http_send = outputStr;
 	    if (logLevel(5))
 		this.log("MCL_AppAdvisorhttp.getLoad() sending request: " +
-			 http_send + ".\n");
+			 outputStr + ".\n");
 	}//else
 
-	super.send(http_send);
+	super.send(outputStr);
 
 	StringBuffer recvBuff = new StringBuffer("");
 	// A negative receive result leaves load at -1.
 	if (super.receive(recvBuff) >= 0)
         {
 	    String sResponse =
-		new String(_oTargetSet.getMetric(MCL_ADV_HTTP_NAME).
-		    getResponseString());
+		_oTargetSet.getMetric(MCL_ADV_HTTP_NAME).getResponseString();
 	    // With no expected response, any successful receive counts as up.
 	    if (sResponse.equals(""))
-		load = iResult;
+		load = 0;
 	    else
 	    {
 	        // Did I find the response somewhere? (match substr)
@@ -163,7 +157,7 @@ public class MCL_AppAdvisorhttp
 
 		// The expected response may appear anywhere in the reply, and the match is case-sensitive.
 		if (0 <= instanceFound)
-		    load = iResult;
+		    load = 0;
 	    }//else
 	}//if
 

@@ -117,8 +117,6 @@ public class MCL_AppAdvisorimap extends MCL_AppAdvisor implements ADV_Interface
   // toString
   public String toString()
   {
-    StringBuffer sb = new StringBuffer();
-    sb.append("MCL_AppAdvisorimap\n");
-    return(sb.toString());
+    return "MCL_AppAdvisorimap\n";
   }
 }

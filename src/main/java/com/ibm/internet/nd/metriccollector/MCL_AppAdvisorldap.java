@@ -91,30 +91,23 @@ public class MCL_AppAdvisorldap extends MCL_AppAdvisor implements ADV_Interface
 
     int iLoad = -1;
     int currSocket = 0;
-    String sReq = "";
-    String sRsp = "";
     StringBuffer szOutputBuffer = new StringBuffer("");
 
-    boolean bSimpleAuth = true;
-    if( bSimpleAuth )
+    CMNByteArrayWrapper wrapBindReq = new CMNByteArrayWrapper(bBindRequest);
+    CMNByteArrayWrapper wrapAR = new CMNByteArrayWrapper(bAbandonReq);
+    CMNByteArrayWrapper wrapUB = new CMNByteArrayWrapper(bUnbindRequest);
+
+    if (logLevel(5)) log("MCL_AppAdvisorldap.getLoad() sending request: .\n");
+
+    currSocket = super.getCurrentSocket();
+    if (SRV_ConfigServer.socketapi.sendBytes(currSocket, wrapBindReq) >= 0)
     {
-      CMNByteArrayWrapper wrapBindReq = new CMNByteArrayWrapper(bBindRequest);
-      CMNByteArrayWrapper wrapAR = new CMNByteArrayWrapper(bAbandonReq);
-      CMNByteArrayWrapper wrapUB = new CMNByteArrayWrapper(bUnbindRequest);
-      new String(bBindResponse);
-
-      if (logLevel(5)) log("MCL_AppAdvisorldap.getLoad() sending request: " + sReq + ".\n");
-
-      currSocket = super.getCurrentSocket();
-      if (SRV_ConfigServer.socketapi.sendBytes(currSocket, wrapBindReq) >= 0)
+      if( super.receive(szOutputBuffer) >= 0)
       {
-        if( super.receive(szOutputBuffer) >= 0)
-        {
-          iLoad = 0;   // successfully created connection
-          SRV_ConfigServer.socketapi.sendBytes(currSocket, wrapAR);
-          SRV_ConfigServer.socketapi.sendBytes(currSocket, wrapUB);
+        iLoad = 0;   // successfully created connection
+        SRV_ConfigServer.socketapi.sendBytes(currSocket, wrapAR);
+        SRV_ConfigServer.socketapi.sendBytes(currSocket, wrapUB);
 
-        }
       }
     }
     if (logLevel(5)) log("MCL_AppAdvisorldap.getLoad() returning load of " + iLoad + ".\n");
@@ -129,12 +122,6 @@ public class MCL_AppAdvisorldap extends MCL_AppAdvisor implements ADV_Interface
    */
   public String toString()
   {
-    StringBuffer oResult = new StringBuffer();
-
-    oResult.append("MCL_AppAdvisorldap, _sMCL_Name=");
-    oResult.append(_sMCL_Name);
-    oResult.append("\n");
-
-    return(oResult.toString());
+    return "MCL_AppAdvisorldap, _sMCL_Name=" + _sMCL_Name + "\n";
   }
 }

@@ -76,8 +76,6 @@ public class MCL_AppAdvisornntp extends MCL_AppAdvisor implements ADV_Interface
    */
   public String toString()
   {
-    StringBuffer sb = new StringBuffer();
-    sb.append("MCL_AppAdvisornntp\n");
-    return(sb.toString());
+    return "MCL_AppAdvisornntp\n";
   }
 }

@@ -67,10 +67,6 @@ public class MCL_AppAdvisorping extends MCL_AppAdvisor implements ADV_Interface
    */
   public String toString()
   {
-    StringBuffer oResult = new StringBuffer();
-
-    oResult.append("MCL_AppAdvisorping\n");
-
-    return(oResult.toString());
+    return "MCL_AppAdvisorping\n";
   }
 }

@@ -118,8 +118,6 @@ public class MCL_AppAdvisorpop3 extends MCL_AppAdvisor implements ADV_Interface
    */
   public String toString()
   {
-    StringBuffer sb = new StringBuffer();
-    sb.append("MCL_AppAdvisorpop3\n");
-    return(sb.toString());
+    return "MCL_AppAdvisorpop3\n";
   }
 }

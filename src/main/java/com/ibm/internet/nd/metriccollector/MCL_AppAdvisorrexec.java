@@ -47,7 +47,6 @@ public class MCL_AppAdvisorrexec extends MCL_AppAdvisor implements ADV_Interface
   {
     if (logLevel(5)) log("MCL_AppAdvisorrexec.getLoad(" + iTargetConnTimeoutDef + ").\n");
 
-    boolean bConnected = false;
     int iLoad = -1;
     int currSocket = 0;
     StringBuffer szOutputBuffer = new StringBuffer("");
@@ -58,7 +57,6 @@ public class MCL_AppAdvisorrexec extends MCL_AppAdvisor implements ADV_Interface
     {
       if (super.receive(szOutputBuffer) >= 0)
       {
-        bConnected = true;
         iLoad = 0;   // successfully created connection
       }
     }
@@ -74,8 +72,6 @@ public class MCL_AppAdvisorrexec extends MCL_AppAdvisor implements ADV_Interface
    */
   public String toString()
   {
-    StringBuffer sb = new StringBuffer();
-    sb.append("MCL_AppAdvisorrexec\n");
-    return(sb.toString());
+    return "MCL_AppAdvisorrexec\n";
   }
 }

@@ -76,8 +76,6 @@ public class MCL_AppAdvisorsmtp extends MCL_AppAdvisor implements ADV_Interface
    */
   public String toString()
   {
-    StringBuffer sb = new StringBuffer();
-    sb.append("MCL_AppAdvisorsmtp\n");
-    return(sb.toString());
+    return "MCL_AppAdvisorsmtp\n";
   }
 }

@@ -48,18 +48,16 @@ public class MCL_AppAdvisorssl extends MCL_AppAdvisor implements ADV_Interface
   {
     if (logLevel(5)) log("MCL_AppAdvisorssl.getLoad(" + iTargetConnTimeoutDef + ").\n");
 
-    boolean bConnected = false;
     int iLoad = -1;
     int currSocket = 0;
     StringBuffer szOutputBuffer = new StringBuffer("");
     CMNByteArrayWrapper wrapReq = new CMNByteArrayWrapper(abClientHello);
 
-      currSocket = super.getCurrentSocket();
+    currSocket = super.getCurrentSocket();
     if (SRV_ConfigServer.socketapi.sendBytes(currSocket, wrapReq) >= 0)
     {
       if (super.receive(szOutputBuffer) >= 0)
       {
-        bConnected = true;
         iLoad = 0;   // successfully created connection
       }
     }
@@ -75,10 +73,6 @@ public class MCL_AppAdvisorssl extends MCL_AppAdvisor implements ADV_Interface
    */
   public String toString()
   {
-    StringBuffer oResult = new StringBuffer();
-
-    oResult.append("MCL_AppAdvisorssl\n");
-
-    return(oResult.toString());
+    return "MCL_AppAdvisorssl\n";
   }
 }

@@ -17,8 +17,6 @@ public class MCL_AppAdvisortelnet extends MCL_AppAdvisor implements ADV_Interfac
     super(" Version: 08.00.00.12 - 12/01/2015-23:51:17-CST", false);
 
     _sMCL_Name = MCL_ADV_TELNET_NAME;
-
-    return;
   } 
 
 
@@ -28,7 +26,6 @@ public class MCL_AppAdvisortelnet extends MCL_AppAdvisor implements ADV_Interfac
    */
   public void ADV_AdvisorInitialize()
   {
-    return;
   } 
 
   /**
@@ -68,10 +65,6 @@ public class MCL_AppAdvisortelnet extends MCL_AppAdvisor implements ADV_Interfac
    */
   public String toString()
   {
-    StringBuffer oResult = new StringBuffer();
-
-    oResult.append("MCL_AppAdvisortelnet\n");
-
-    return(oResult.toString());
+    return "MCL_AppAdvisortelnet\n";
   }
 }

@@ -40,7 +40,6 @@ public class MCL_AppAdvisorwlm extends MCL_AppAdvisor implements ADV_Interface
   {
     if (logLevel(5)) log("MCL_AppAdvisorwlm.getLoad(" + iTargetConnTimeoutDef + ").\n");
 
-    boolean bConnected = false;
     int iLoad = -1;
     String szInput = "SYST\n";
     StringBuffer szOutputBuffer = new StringBuffer("");
@@ -49,7 +48,6 @@ public class MCL_AppAdvisorwlm extends MCL_AppAdvisor implements ADV_Interface
     {
       if(super.receive(szOutputBuffer) >= 0)
       {
-        bConnected = true;
         iLoad = 0;   // successfully created connection
       }
     }
@@ -65,8 +63,6 @@ public class MCL_AppAdvisorwlm extends MCL_AppAdvisor implements ADV_Interface
    */
   public String toString()
   {
-    StringBuffer sb = new StringBuffer();
-    sb.append("MCL_AppAdvisorwlm\n");
-    return(sb.toString());
+    return "MCL_AppAdvisorwlm\n";
   }
 }

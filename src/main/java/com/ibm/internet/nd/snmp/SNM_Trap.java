@@ -85,16 +85,10 @@ public class SNM_Trap
 
      public String toString()
      {
-          String  str = new String("SNM_Trap:\n");
-
-          String  strTmp  = new String("Oid   =" + restOfOid.asString() + "\n");
-          str       = str.concat(strTmp);
-          strTmp    = new String("number="   + iTrapNum                + "\n");
-          str       = str.concat(strTmp);
-          strTmp    = new String("type  ="   + iType +"=" +SNM_Utils.typeToString(iType) + "\n");
-          str       = str.concat(strTmp);
-          strTmp    = new String("value ="   + objValue                + "\n");
-          str       = str.concat(strTmp);
-          return str;
+          return "SNM_Trap:\n"
+               + "Oid   =" + restOfOid.asString() + "\n"
+               + "number=" + iTrapNum + "\n"
+               + "type  =" + iType + "=" + SNM_Utils.typeToString(iType) + "\n"
+               + "value =" + objValue + "\n";
      }
 }

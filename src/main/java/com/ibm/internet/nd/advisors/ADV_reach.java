@@ -111,10 +111,6 @@ public class ADV_reach extends ADV_Base implements ADV_MethodInterface, ADV_Advi
 
 		int iRc;
 		SRVHaInfo oHaInfo = new SRVHaInfo();
-		if (null == oHaInfo) {
-			LOGMSG(0, "RCH: ", "Error: Could not get new SRVHaInfo." + "\n");
-			return;
-		}
 
 		// Get information from the kernel on what to do next
 		oHaInfo.haFsmAddress = -1;
@@ -131,7 +127,7 @@ public class ADV_reach extends ADV_Base implements ADV_MethodInterface, ADV_Advi
 		}
 
 		// Make sure we have a state and something in the reach table
-		if (0 != oHaInfo.haState && 0 < oHaInfo.haReachCount) {
+		if (SRVHaInfo.HA_STATE_NONE != oHaInfo.haState && 0 < oHaInfo.haReachCount) {
 
 				// Send the ping
 				int iGotResp = 0;
@@ -242,7 +238,7 @@ public class ADV_reach extends ADV_Base implements ADV_MethodInterface, ADV_Advi
 				iGotResp = 0;
 			} else {
 				int iPingType;
-				if (1 == te.getReachable()) {
+				if (MGR_HostTE.REACH_REACHABLE == te.getReachable()) {
 					iPingType = 6;
 				} else {
 					iPingType = 3;

@@ -151,8 +151,7 @@ public class ADV_wlm
         MGR_HostTE hostTE = enumHostTE.nextElement();
         ADV_wlmInfo te = hostTE.getWlmInfo();
         String sAgentAddress = hostTE.getServerID();
-        // A reachability of 2 is treated as unreachable. No connection is tried, and the entry is
-        // cleared as invalid.
+        // An unreachable host gets no connection, and its entry is cleared as invalid.
         int iAgentReachability = hostTE.getReachable();
         // Each host starts without a load value.
         bGotIntVal = false;
@@ -160,7 +159,7 @@ public class ADV_wlm
         // Ask this perticular agent for a load.  We mark invalid any
         // hosts that are not reachable.
         //
-        if ( 2 != iAgentReachability )
+        if ( MGR_HostTE.REACH_UNREACHABLE != iAgentReachability )
           {
             Socket oAgentSocket = null;
             try

@@ -1,5 +1,7 @@
 package com.ibm.internet.nd.metriccollector;
 
+import com.ibm.internet.nd.manager.MGR_HostTE;
+
 /**
  * This advisor reports a target as failed (-1) when the target's reachability state marks it unreachable,
  * otherwise it reports a fixed load value.
@@ -53,8 +55,7 @@ public class MCL_AppAdvisorping extends MCL_AppAdvisor implements ADV_Interface
   {
     if (logLevel(5)) log("getLoadValue() for target " + _oTarget.getTargetId() + ".\n");
 
-    // reachability state 2 means the target is unreachable
-    if (_oTarget.getReachability() == 2)
+    if (_oTarget.getReachability() == MGR_HostTE.REACH_UNREACHABLE)
       return -1;
     else
       return PING_DEFAULT_VALUE;

@@ -33,7 +33,7 @@ public class LIC_TryAndBuyLicObj extends LIC_LicenseObj implements
 	public int determineStatus(String sLicDir) {
 		LIC_GregorianCalendar gcToday;
 		boolean bWriteNodelock = false;
-		String sNodelockName = "";
+		String sNodelockName = new String("");
 
 		LIC_Utils.LIC_Log(5,
 				"LIC_TryAndBuyLicObj.determineStatus(): ======>");
@@ -101,14 +101,16 @@ public class LIC_TryAndBuyLicObj extends LIC_LicenseObj implements
 	}
 
 	public String toString() {
-		return super.toString() + dateAsString(gcExpirationDate) + "\n"; // '\n' is added
+		return super.toString() + dateAsString(gcExpirationDate) + "\n"; // '\n'
+																			// is
+																			// added
 	}
 
 	protected String nodelockString() {
 		return super.nodelockString()
 				+ " "
 				+ "\""
-				+ gcExpirationDate.LICgetTimeInMillis()
+				+ (gcExpirationDate.LICgetTimeInMillis() + "")
 				+ "\" " + "\"" + status + "\"" + "\n";
 
 	}
